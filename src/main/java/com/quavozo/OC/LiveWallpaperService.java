@@ -303,18 +303,17 @@ public class LiveWallpaperService extends WallpaperService {
 							image28 = BitmapFactory.decodeResource(getResources(), R.drawable.ch5);
 							characterFrame = 0;
 						}
-						// The character is drawn only on frames that are multiples of 100. On the
-						// frames between, it is not drawn at its position.
-						c.drawBitmap(image28, characterX, characterY, null);
 					}
 					else{
 						characterDelay--;
 						if (characterDelay == 0) {
-							// Twenty frames after a step, the character is drawn at y = -1000,
+							// Twenty frames after a step, the character is also drawn at y = -1000,
 							// above the visible surface.
 							c.drawBitmap(image28, characterX, -1000f, null);
 						}
 					}
+					// The character is drawn at its position on every frame, with its current image.
+					c.drawBitmap(image28, characterX, characterY, null);
 					
 					
 										

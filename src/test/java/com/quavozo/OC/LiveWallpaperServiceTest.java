@@ -78,7 +78,7 @@ public class LiveWallpaperServiceTest {
 		tick(1);
 		assertEquals(2, engine.drawFrameCount);
 
-		runTo(130);
+		runTo(300);
 		int sprite1Y = service.sprite1Y;
 		int sprite20Y = service.sprite20Y;
 		tick(10);
@@ -87,7 +87,7 @@ public class LiveWallpaperServiceTest {
 		// Drawn where the field stood before this frame's move; sprite20 is drawn last.
 		assertEquals(colour(R.drawable.a20), screen.getPixel(service.sprite20X + 20, sprite20Y + 20));
 		assertEquals(colour(R.drawable.a1), screen.getPixel(service.sprite1X + 20, sprite1Y + 20));
-		assertEquals(colour(R.drawable.background1), screen.getPixel(1070, 390));
+		assertEquals(engine.backgroundImage.getPixel(0, 0), screen.getPixel(1070, 390));
 
 		while (service.sprite20Y > 0) {
 			sprite20Y = service.sprite20Y;
@@ -103,8 +103,9 @@ public class LiveWallpaperServiceTest {
 		runTo(200);
 		assertEquals(2, engine.characterFrame);
 		assertEquals(colour(R.drawable.ch2), screen.getPixel(service.characterX + 115, service.characterY + 155));
-		tick(10);
-		assertEquals(colour(R.drawable.background1), screen.getPixel(115, 155));
+		// Between steps the character stays on screen with its current image.
+		runTo(250);
+		assertEquals(colour(R.drawable.ch2), screen.getPixel(115, 155));
 
 		runTo(500);
 		assertEquals(colour(R.drawable.ch5), screen.getPixel(115, 155));
