@@ -84,7 +84,7 @@ public class LiveWallpaperServiceTest {
 		tick(10);
 		assertEquals(sprite1Y + 1, service.sprite1Y);
 		assertEquals(sprite20Y + 7, service.sprite20Y);
-		// Drawn where the field stood before this frame's move; sprite20 is drawn last.
+		// Drawn where the field stood before this frame's move; sprite20 is the last sprite drawn.
 		assertEquals(colour(R.drawable.a20), screen.getPixel(service.sprite20X + 20, sprite20Y + 20));
 		assertEquals(colour(R.drawable.a1), screen.getPixel(service.sprite1X + 20, sprite1Y + 20));
 		assertEquals(engine.backgroundImage.getPixel(0, 0), screen.getPixel(1070, 390));
