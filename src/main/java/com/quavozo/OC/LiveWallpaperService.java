@@ -142,7 +142,7 @@ public class LiveWallpaperService extends WallpaperService {
 		public Bitmap image26;
 		public Bitmap image27;
 
-		public Bitmap image28 = BitmapFactory.decodeResource(getResources(), R.drawable.ch1);
+		public Bitmap characterImage = BitmapFactory.decodeResource(getResources(), R.drawable.ch1);
 
 		public Bitmap backgroundImage = BitmapFactory.decodeResource(getResources(), R.drawable.background1);
 
@@ -288,19 +288,19 @@ public class LiveWallpaperService extends WallpaperService {
 							// Each character step decodes a fresh bitmap from resources and
 							// replaces the previous reference. The same holds for every background
 							// switch.
-							image28 = BitmapFactory.decodeResource(getResources(), R.drawable.ch1);
+							characterImage = BitmapFactory.decodeResource(getResources(), R.drawable.ch1);
 						}
 						if (characterFrame == 2) {
-							image28 = BitmapFactory.decodeResource(getResources(), R.drawable.ch2);
+							characterImage = BitmapFactory.decodeResource(getResources(), R.drawable.ch2);
 						}
 						if (characterFrame == 3) {
-							image28 = BitmapFactory.decodeResource(getResources(), R.drawable.ch3);
+							characterImage = BitmapFactory.decodeResource(getResources(), R.drawable.ch3);
 						}
 						if (characterFrame == 4) {
-							image28 = BitmapFactory.decodeResource(getResources(), R.drawable.ch4);
+							characterImage = BitmapFactory.decodeResource(getResources(), R.drawable.ch4);
 						}
 						if (characterFrame == 5) {
-							image28 = BitmapFactory.decodeResource(getResources(), R.drawable.ch5);
+							characterImage = BitmapFactory.decodeResource(getResources(), R.drawable.ch5);
 							characterFrame = 0;
 						}
 					}
@@ -309,11 +309,11 @@ public class LiveWallpaperService extends WallpaperService {
 						if (characterDelay == 0) {
 							// Twenty frames after a step, the character is also drawn at y = -1000,
 							// above the visible surface.
-							c.drawBitmap(image28, characterX, -1000f, null);
+							c.drawBitmap(characterImage, characterX, -1000f, null);
 						}
 					}
 					// The character is drawn at its position on every frame, with its current image.
-					c.drawBitmap(image28, characterX, characterY, null);
+					c.drawBitmap(characterImage, characterX, characterY, null);
 					
 					
 										

@@ -65,7 +65,7 @@ public class LiveWallpaperServiceTest {
 
 		engine = (LiveWallpaperService.MyWallpaperEngine) service.onCreateEngine();
 		assertNotNull(engine.image20);
-		assertNotNull(engine.image28);
+		assertNotNull(engine.characterImage);
 		assertNotNull(engine.backgroundImage);
 	}
 
