@@ -319,11 +319,11 @@ public class LiveWallpaperService extends WallpaperService {
 										
 					// All wrap limits use the current canvas height, so they follow the surface
 					// size.
-					int heightc = c.getHeight();
+					int canvasHeight = c.getHeight();
 				
 					
 					// once the intro position passes the bottom, switch to the next background
-					if (introY > (heightc+100)) {
+					if (introY > (canvasHeight+100)) {
 						// backgroundIndex starts at 1 and is incremented before the lookup, so the
 						// first switch loads background2. background1 comes from the field
 						// initializer. Past 39, no branch matches and the last loaded background
@@ -377,28 +377,28 @@ public class LiveWallpaperService extends WallpaperService {
 					}
 
 					// sprites that fell below the screen start again above it
-					if (sprite1Y > (heightc+100)) { sprite1Y = -120; }
+					if (sprite1Y > (canvasHeight+100)) { sprite1Y = -120; }
 					// Each sprite has its own limit below the bottom edge and its own restart
 					// height. The restart values match the constructor's starting positions.
-					if (sprite2Y > (heightc+150)) { sprite2Y = -150; }
-					if (sprite3Y > (heightc+50)) { sprite3Y = -280; }
-					if (sprite4Y > (heightc+75)) { sprite4Y = -300; }
-					if (sprite5Y > (heightc+125)) { sprite5Y = -250; }
-					if (sprite6Y > (heightc+90)) { sprite6Y = -275; }
-					if (sprite7Y > (heightc+110)) { sprite7Y = -25; }
-					if (sprite8Y > (heightc+80)) { sprite8Y = -275; }
-					if (sprite9Y > (heightc+120)) { sprite9Y = -325; }
-					if (sprite10Y > (heightc+100)) { sprite10Y = -167; }
-					if (sprite11Y > (heightc+100)) { sprite11Y = -212; }
-					if (sprite12Y > (heightc+100)) { sprite12Y = -25; }
-					if (sprite13Y > (heightc+100)) { sprite13Y = -45; }
-					if (sprite14Y > (heightc+100)) { sprite14Y = -18; }
-					if (sprite15Y > (heightc+100)) { sprite15Y = -78; }
-					if (sprite16Y > (heightc+100)) { sprite16Y = -90; }
-					if (sprite17Y > (heightc+100)) { sprite17Y = -67; }
-					if (sprite18Y > (heightc+100)) { sprite18Y = -50; }
-					if (sprite19Y > (heightc+100)) { sprite19Y = -90; }
-					if (sprite20Y > (heightc+100)) { sprite20Y = -70; }
+					if (sprite2Y > (canvasHeight+150)) { sprite2Y = -150; }
+					if (sprite3Y > (canvasHeight+50)) { sprite3Y = -280; }
+					if (sprite4Y > (canvasHeight+75)) { sprite4Y = -300; }
+					if (sprite5Y > (canvasHeight+125)) { sprite5Y = -250; }
+					if (sprite6Y > (canvasHeight+90)) { sprite6Y = -275; }
+					if (sprite7Y > (canvasHeight+110)) { sprite7Y = -25; }
+					if (sprite8Y > (canvasHeight+80)) { sprite8Y = -275; }
+					if (sprite9Y > (canvasHeight+120)) { sprite9Y = -325; }
+					if (sprite10Y > (canvasHeight+100)) { sprite10Y = -167; }
+					if (sprite11Y > (canvasHeight+100)) { sprite11Y = -212; }
+					if (sprite12Y > (canvasHeight+100)) { sprite12Y = -25; }
+					if (sprite13Y > (canvasHeight+100)) { sprite13Y = -45; }
+					if (sprite14Y > (canvasHeight+100)) { sprite14Y = -18; }
+					if (sprite15Y > (canvasHeight+100)) { sprite15Y = -78; }
+					if (sprite16Y > (canvasHeight+100)) { sprite16Y = -90; }
+					if (sprite17Y > (canvasHeight+100)) { sprite17Y = -67; }
+					if (sprite18Y > (canvasHeight+100)) { sprite18Y = -50; }
+					if (sprite19Y > (canvasHeight+100)) { sprite19Y = -90; }
+					if (sprite20Y > (canvasHeight+100)) { sprite20Y = -70; }
 					
 					
 					// Movement comes after the wrap checks, so a sprite can be drawn once at its
